@@ -56,11 +56,11 @@ public class SyslogNgReader extends Task
              // one before: filter name, then log record, then destination. If an earlier value is
              // missing, the later passes cannot match.
              File f = new File(filename);
-             BufferedReader bf = new BufferedReader( new FileReader( f ));
             // check file exists
 			
 			   if(f.exists() != true)
 				 System.out.println("File does not exist");
+             BufferedReader bf = new BufferedReader( new FileReader( f ));
 			String line = bf.readLine();
 			
 			while ( line != null)

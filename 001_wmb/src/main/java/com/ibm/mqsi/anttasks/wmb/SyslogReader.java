@@ -53,11 +53,11 @@ public class SyslogReader extends Task
 			
 				  
              File f = new File(filename);
-             BufferedReader bf = new BufferedReader( new FileReader( f ));
             // check file exists
 			
 			   if(f.exists()!= true)
 				 System.out.println("File does not exist");
+             BufferedReader bf = new BufferedReader( new FileReader( f ));
 			 
 			   // read first line in file
 			   String line = bf.readLine();
