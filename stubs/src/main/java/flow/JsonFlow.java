@@ -19,7 +19,7 @@ import com.ibm.broker.plugin.MbMessageAssembly;
 public class JsonFlow {
 
 	/** The element type of a JSON array. */
-	public static final int JSON_ARRAY = 16781312;
+	private static final int JSON_ARRAY = 16781312;
 
 	private static final ObjectMapper MAPPER = new ObjectMapper();
 
