@@ -60,7 +60,8 @@ public class SyslogNgReader extends Task
 			
 			   if(f.exists() != true)
 				 System.out.println("File does not exist");
-             BufferedReader bf = new BufferedReader( new FileReader( f ));
+             try (BufferedReader bf = new BufferedReader( new FileReader( f )))
+             {
 			String line = bf.readLine();
 			
 			while ( line != null)
@@ -76,10 +77,10 @@ public class SyslogNgReader extends Task
 			      if ( line.startsWith("filter"))
 			       {
 				     // For "filter f_msgflow { facility(user); };" firstCut is 6 and secondCut is
-				     // 16, so substring(7, 16) gives "f_msgflow". The name must be followed by a
-				     // space.
+				     // 17, so substring(7, 17) trimmed gives "f_msgflow". The name ends at the brace,
+				     // with or without a space before it.
 				     int firstCut = line.indexOf(" ");
-				     int secondCut = line.indexOf(" ", firstCut + 1);
+				     int secondCut = line.indexOf("{", firstCut + 1);
 				     this.my_filter = line.substring(firstCut + 1, secondCut).trim();
 				     // The property is set only when the first line containing "facility(user)"
 				     // also starts with "filter". The break below ends the search either way.
@@ -92,10 +93,11 @@ public class SyslogNgReader extends Task
 		       
 		    }
 		 // close bf reader   
-		 bf.close();
+		 }
 		 // call second part of code
 		 
-			BufferedReader bf1 = new BufferedReader( new FileReader( f ));
+			try (BufferedReader bf1 = new BufferedReader( new FileReader( f )))
+			{
 			 String line1 = bf1.readLine();
 		 // bound search to lines that contain filter name
 		 			while ( line1 != null)
@@ -108,7 +110,7 @@ public class SyslogNgReader extends Task
 				           {
 				             // The first line naming the filter ends this pass, even if it does
 				             // not start with "log".
-				             if ( line1.startsWith("log"))
+				             if ( line1.startsWith("log") && line1.contains("destination("))
 				               {
 				        	 // set log property for property of logOutputRecord (logRecord)
 				                 
@@ -133,9 +135,10 @@ public class SyslogNgReader extends Task
 	}
 			    
 			// close bf reader   
-			bf1.close();
+			}
 			
-    		BufferedReader bf2 = new BufferedReader( new FileReader( f ));
+    		try (BufferedReader bf2 = new BufferedReader( new FileReader( f )))
+    		{
 			
 			 String line2 = bf2.readLine();
 			 
@@ -145,7 +148,7 @@ public class SyslogNgReader extends Task
 				 line2 = line2.trim();
 				 
 					 // destination MsgFlow { file("/var/log/msgflow"); };
-					 if (line2.startsWith(my_log))
+					 if (my_log != null && line2.startsWith(my_log))
 			         {
 						 
 						 // For destination uxeserver { file("/var/log/uxeserver"); }; the text
@@ -165,7 +168,7 @@ public class SyslogNgReader extends Task
 		}
 		
 		 // close bf reader   
-		 bf2.close();
+		 }
 			}
         	catch (Exception ex)
 		{

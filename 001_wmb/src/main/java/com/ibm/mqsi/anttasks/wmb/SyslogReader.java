@@ -57,7 +57,8 @@ public class SyslogReader extends Task
 			
 			   if(f.exists()!= true)
 				 System.out.println("File does not exist");
-             BufferedReader bf = new BufferedReader( new FileReader( f ));
+             try (BufferedReader bf = new BufferedReader( new FileReader( f )))
+             {
 			 
 			   // read first line in file
 			   String line = bf.readLine();
@@ -75,12 +76,12 @@ public class SyslogReader extends Task
 			 line = line.trim();
 			
 			 // search for user.debug
-			 if (line.startsWith("user.debug"))
+			 if (line.startsWith("user.debug") && line.contains("/"))
 			 {
 	     
 			 
-			    // The path is taken from the first '/'. A matching line with no '/' makes
-			    // substring(-1) throw, and the catch ends processing of the rest of the file.
+			    // The path is taken from the first '/'. A matching line with no '/', such as one
+			    // logging to a remote host or to users, names no file and is skipped.
 			    int x = line.indexOf("/");
 			// keep the path part of the line
 			line = line.substring(x);
@@ -100,7 +101,7 @@ public class SyslogReader extends Task
 		    
 			// By now line may already be a path, which starts with '/'. So none of the later
 			// prefix checks match in the same pass, and each line sets at most one property.
-			if (line.startsWith("user.info"))
+			if (line.startsWith("user.info") && line.contains("/"))
 			{
 			 int y = line.indexOf("/");
 			 // keep the path part of the line
@@ -121,7 +122,7 @@ public class SyslogReader extends Task
 			
 			// The "user.err" prefix also matches "user.error". A later matching line sets the
 			// property again.
-			if(line.startsWith("user.error") || line.startsWith("user.err"))
+			if((line.startsWith("user.error") || line.startsWith("user.err")) && line.contains("/"))
 			{
 			 int z = line.indexOf("/");
 			 // keep the path part of the line
@@ -141,7 +142,7 @@ public class SyslogReader extends Task
 			}
 			
 			// The "user.warn" prefix also covers "user.warning".
-			if((line.startsWith("user.warning")) || line.startsWith("user.warn"))
+			if(((line.startsWith("user.warning")) || line.startsWith("user.warn")) && line.contains("/"))
 			{
 						 
 			 int b = line.indexOf("/");
@@ -161,7 +162,7 @@ public class SyslogReader extends Task
 			}
 			 // The asterisk is matched literally, so only lines written as "user.*" set this
 			 // property.
-			 if (line.startsWith("user.*"))
+			 if (line.startsWith("user.*") && line.contains("/"))
 				{
 				 
 				 int a = line.indexOf("/");
@@ -187,7 +188,7 @@ public class SyslogReader extends Task
 		
 			}
 			
-			     bf.close();
+			     }
 			     
 			}
         	catch (Exception ex)

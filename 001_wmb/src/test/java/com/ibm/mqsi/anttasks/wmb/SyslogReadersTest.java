@@ -69,6 +69,16 @@ class SyslogReadersTest {
 	}
 
 	@Test
+	void syslogReaderSkipsUserLinesThatNameNoFile() throws Exception {
+		Project p = runTask(syslog("user.*\t@loghost\n"
+				+ "user.err\troot,operator\n"
+				+ "user.info\t/var/log/info.log\n"));
+		assertNull(p.getProperty("s"));
+		assertNull(p.getProperty("e"));
+		assertEquals("/var/log/info.log", p.getProperty("i"));
+	}
+
+	@Test
 	void syslogNgReaderFollowsFilterToLogRecordToDestination() throws Exception {
 		Project p = runTask(syslogNg("source src { internal(); };\n"
 				+ "destination other { file(\"/var/log/other\"); };\n"
