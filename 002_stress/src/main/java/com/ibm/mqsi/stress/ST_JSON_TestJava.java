@@ -131,7 +131,7 @@ public class ST_JSON_TestJava extends MbJavaComputeNode {
 					MbElement outputEl;
 					// update their age
 					outputEl = outputJsonDataEl.getFirstElementByPath("age");
-					if( outputEl != null )
+					if( outputEl != null && outputEl.getValue() != null )
 					{
 						// Values are read from the input tree, not the copy, so each update starts
 						// from the original value. For example, an age of 30 becomes 52.
@@ -140,7 +140,7 @@ public class ST_JSON_TestJava extends MbJavaComputeNode {
 					}
 					// update their float value
 					outputEl = outputJsonDataEl.getFirstElementByPath("float");
-					if( outputEl != null )
+					if( outputEl != null && outputEl.getValue() != null )
 					{
 						Double inputFloat = (Double)inputJsonDataEl.getFirstElementByPath("float").getValue();
 						// This is double arithmetic, so 1.5 becomes about 1.51 and the result is
@@ -148,11 +148,11 @@ public class ST_JSON_TestJava extends MbJavaComputeNode {
 						outputEl.setValue(inputFloat + 0.01);
 					}
 					// flip their 'known' status
-					Boolean kown = (Boolean)inputJsonDataEl.getFirstElementByPath("known").getValue();
-					kown = ! kown;
 					outputEl = outputJsonDataEl.getFirstElementByPath("known");
-					if( outputEl != null )
+					if( outputEl != null && outputEl.getValue() != null )
 					{
+						Boolean kown = (Boolean)inputJsonDataEl.getFirstElementByPath("known").getValue();
+						kown = ! kown;
 						outputEl.setValue(kown);
 					}
 					// update their address/street element

@@ -48,6 +48,14 @@ class ST_JSON_TestJavaTest {
 	}
 
 	@Test
+	void updateJohnDoeSkipsMissingOrNullFields() throws Exception {
+		assertEquals("{\"SvtTest\":{\"Action\":\"UpdateJohnDoe\"},\"age\":52,\"float\":null}",
+				reply("{\"SvtTest\":{\"Action\":\"UpdateJohnDoe\"},\"age\":30,\"float\":null}"));
+		assertEquals("{\"SvtTest\":{\"Action\":\"UpdateJohnDoe\"},\"known\":null}",
+				reply("{\"SvtTest\":{\"Action\":\"UpdateJohnDoe\"},\"known\":null}"));
+	}
+
+	@Test
 	void unrecognisedActionGetsAFault() throws Exception {
 		assertEquals("""
 				{"SvtTest":{"Action":"Dance"},"x":[1,2.5],\
