@@ -126,8 +126,8 @@ public class ST_JSON_TestJava extends MbJavaComputeNode {
 					// should update age, known, address/street, address with new elements, belongings list with new elements
 					outMessage = new MbMessage(inMessage);
 
-					MbElement outputJsonDataEl = outMessage.getRootElement().getLastChild().getFirstElementByPath("/JSON/Data");;
-					MbElement inputJsonDataEl = inMessage.getRootElement().getLastChild().getFirstElementByPath("/JSON/Data");;
+					MbElement outputJsonDataEl = outMessage.getRootElement().getLastChild().getFirstElementByPath("/JSON/Data");
+					MbElement inputJsonDataEl = inMessage.getRootElement().getLastChild().getFirstElementByPath("/JSON/Data");
 					MbElement outputEl;
 					// update their age
 					outputEl = outputJsonDataEl.getFirstElementByPath("age");
@@ -151,9 +151,9 @@ public class ST_JSON_TestJava extends MbJavaComputeNode {
 					outputEl = outputJsonDataEl.getFirstElementByPath("known");
 					if( outputEl != null && outputEl.getValue() != null )
 					{
-						Boolean kown = (Boolean)inputJsonDataEl.getFirstElementByPath("known").getValue();
-						kown = ! kown;
-						outputEl.setValue(kown);
+						Boolean known = (Boolean)inputJsonDataEl.getFirstElementByPath("known").getValue();
+						known = ! known;
+						outputEl.setValue(known);
 					}
 					// update their address/street element
 					outputEl = outputJsonDataEl.getFirstElementByPath("address/street");
