@@ -254,7 +254,7 @@ public class SyslogReader extends Task
 	{
 		return this.userWarn;
 	}
-	public String getUserSlat()
+	public String getUserSplat()
 	{
 		return this.userSplat;
 	}
