@@ -55,7 +55,7 @@ public class SyslogReader extends Task
              File f = new File(filename);
             // check file exists
 			
-			   if(f.exists()!= true)
+			   if(!f.exists())
 				 System.out.println("File does not exist");
              try (BufferedReader bf = new BufferedReader( new FileReader( f )))
              {
