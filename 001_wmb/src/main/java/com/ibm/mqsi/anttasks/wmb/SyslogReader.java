@@ -82,9 +82,8 @@ public class SyslogReader extends Task
 			 
 			    // The path is taken from the first '/'. A matching line with no '/', such as one
 			    // logging to a remote host or to users, names no file and is skipped.
-			    int x = line.indexOf("/");
 			// keep the path part of the line
-			line = line.substring(x);
+			line = line.substring(line.indexOf("/"));
 			// After the cut the line starts with '/', so fInt is never 0. For
 			// "/private/var/log/messages -" the value is "/private/var/log/messages". With no
 			// space, the whole rest is used.
@@ -103,9 +102,8 @@ public class SyslogReader extends Task
 			// prefix checks match in the same pass, and each line sets at most one property.
 			if (line.startsWith("user.info") && line.contains("/"))
 			{
-			 int y = line.indexOf("/");
 			 // keep the path part of the line
-			 line = line.substring(y);
+			 line = line.substring(line.indexOf("/"));
 			 int fInt = line.indexOf(" ");
 			 if(fInt > 0)
 			 {
@@ -124,9 +122,8 @@ public class SyslogReader extends Task
 			// property again.
 			if((line.startsWith("user.error") || line.startsWith("user.err")) && line.contains("/"))
 			{
-			 int z = line.indexOf("/");
 			 // keep the path part of the line
-			 line = line.substring(z);
+			 line = line.substring(line.indexOf("/"));
 			// finds first empty space
 			 int fInt = line.indexOf(" ");
 			 if(fInt > 0)
@@ -145,9 +142,8 @@ public class SyslogReader extends Task
 			if(((line.startsWith("user.warning")) || line.startsWith("user.warn")) && line.contains("/"))
 			{
 						 
-			 int b = line.indexOf("/");
 			 // keep the path part of the line
-			 line = line.substring(b);
+			 line = line.substring(line.indexOf("/"));
 			 int fInt = line.indexOf(" ");
 			 if(fInt > 0)
 			 {
@@ -165,9 +161,8 @@ public class SyslogReader extends Task
 			 if (line.startsWith("user.*") && line.contains("/"))
 				{
 				 
-				 int a = line.indexOf("/");
 				 // keep the path part of the line
-				 line = line.substring(a);
+				 line = line.substring(line.indexOf("/"));
 				
 				 int fInt = line.indexOf(" ");
 				 if(fInt > 0)
